@@ -24,7 +24,7 @@ import com.prilaren.startmenu.adapter.OverlayIconAdapter;
 import com.prilaren.startmenu.custom.ArialTextView;
 import com.prilaren.startmenu.listener.OnRecyclerClickListener;
 import com.prilaren.startmenu.utils.Lo;
-import com.prilaren.startmenu.utils.PrefUtils;
+import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.utils.Utils;
 
 /**

@@ -38,7 +38,7 @@ import com.prilaren.startmenu.R;
 import com.prilaren.startmenu.custom.ArialTextView;
 import com.prilaren.startmenu.utils.Lo;
 import com.prilaren.startmenu.utils.PermissionUtils;
-import com.prilaren.startmenu.utils.PrefUtils;
+import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.utils.To;
 import com.prilaren.startmenu.utils.Utils;
 

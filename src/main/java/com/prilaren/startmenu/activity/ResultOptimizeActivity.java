@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdSize;
 import com.prilaren.startmenu.R;
 import com.prilaren.startmenu.custom.ArialTextView;
 import com.prilaren.startmenu.listener.OnCustomClickListener;
-import com.prilaren.startmenu.utils.PrefUtils;
+import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.utils.Utils;
 import com.prilaren.startmenu.utils.ViewUtils;
 

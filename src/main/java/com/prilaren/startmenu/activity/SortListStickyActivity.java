@@ -30,7 +30,7 @@ import com.prilaren.startmenu.service.ServicePasser;
 import com.prilaren.startmenu.utils.DoTask;
 import com.prilaren.startmenu.utils.JsonUtils;
 import com.prilaren.startmenu.utils.Lo;
-import com.prilaren.startmenu.utils.PrefUtils;
+import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.utils.RetrievePackages;
 import com.prilaren.startmenu.utils.Utils;
 

@@ -14,7 +14,7 @@ import com.prilaren.startmenu.R;
 import com.prilaren.startmenu.listener.AdCallbackListener;
 import com.prilaren.startmenu.listener.IHandler;
 import com.prilaren.startmenu.utils.DoTask;
-import com.prilaren.startmenu.utils.PrefUtils;
+import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.utils.Utils;
 
 /**
