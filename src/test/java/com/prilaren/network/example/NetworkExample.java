@@ -12,7 +12,6 @@ import com.prilaren.network.core.network.NetworkError;
 import com.prilaren.network.core.network.RestClient;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,16 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The network library in use: starts the stand-in API server, points NetworkConfig at it, asks
  * for the more-app list (onSuccess), then asks without a package name (onFailed).
  * <p>
- * RestClient needs android classes and Retrofit calls back on the main looper, so main() runs
- * {@link #run()} on Robolectric, the phone stand-in. Run it in its own JVM: RestClient is a
+ * RestClient needs android classes and Retrofit calls back on the main looper, so it runs on
+ * Robolectric, the phone stand-in, by the README's command, in its own JVM: RestClient is a
  * singleton that reads NetworkConfig once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkExample {
-
-    public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(NetworkExample.class).wasSuccessful() ? 0 : 1);
-    }
 
     @Test
     public void run() throws Exception {
