@@ -371,6 +371,8 @@ public class UninstallActivity extends BaseActivity
 
     private void refreshWhenUninstall(final String pkgRemoved) {
         DoTask.getInstance().workBackground(new ITaskBackground() {
+            private boolean isCheckedRemoved;
+
             @Override
             public void doingBackground(boolean isCancelled) throws IndexOutOfBoundsException {
                 // While a search is active, the adapter shows its own filtered list, so the
@@ -398,11 +400,12 @@ public class UninstallActivity extends BaseActivity
             @Override
             public void onCompleted() {
                 refreshAdapterWhenDataChanged();
-                // Each removal broadcast lowers the selection count by one, and the count is kept
-                // from going below zero.
-                if(totalSelect > 0)
-                    totalSelect--;
-                else
+                // A removal lowers the selection count by one only when the removed app was
+                // checked, and the count is kept from going below zero.
+                if(totalSelect > 0) {
+                    if(isCheckedRemoved)
+                        totalSelect--;
+                } else
                     totalSelect = 0;
                 setUninstallText(totalSelect);
             }
@@ -414,7 +417,7 @@ public class UninstallActivity extends BaseActivity
                     int size = appData.size();
                     for (int i = 0; i < size; i++) {
                         if (pkgRemoved.equals(appData.get(i).getPackageName())) {
-                            appData.remove(i);
+                            isCheckedRemoved = appData.remove(i).isCheck();
                             // The adapter count follows appData only when no search is active;
                             // otherwise the filtered list sets it.
                             if(mAdapter != null && !mAdapter.isDoingSearch())

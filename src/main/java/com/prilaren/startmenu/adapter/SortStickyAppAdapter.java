@@ -22,7 +22,6 @@ import com.prilaren.startmenu.custom.ArialTextView;
 import com.prilaren.startmenu.model.AppInfo;
 import com.prilaren.startmenu.utils.Utils;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -79,9 +78,9 @@ public class SortStickyAppAdapter extends RecyclerView.Adapter<SortStickyAppAdap
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Swaps rather than removing and reinserting, which only matches a move between
-        // neighbours. For example, onItemMove(0, 2) on [A, B, C] gives [C, B, A], not [B, C, A].
-        Collections.swap(mDataApp, fromPosition, toPosition);
+        // Removes and reinserts, as notifyItemMoved shows it: onItemMove(0, 2) on [A, B, C] gives
+        // [B, C, A].
+        mDataApp.add(toPosition, mDataApp.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         // True tells the caller the move was accepted.
         return true;
