@@ -64,12 +64,12 @@ public class StickNotifyService extends Service {
                 Lo.d(TAG, "REQUEST OVERLAY PERMISSION");
                 Intent requestOverlayIntent = new Intent(this, StickyIntermediateService.class);
                 requestOverlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent =
-                        PendingIntent.getService(this, 8181, requestOverlayIntent, 0);
+                i = PendingIntent.getService(this, 8181, requestOverlayIntent, 0);
             }
         }
 
-        // The channel and tap action match those in StartMenuTopService.
+        // The channel matches StartMenuTopService's, and so does the tap action once the overlay
+        // permission is granted.
         notification = new NotificationCompat.Builder(this, "s_fast_channel")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(Color.parseColor("#1882f8"))

@@ -31,6 +31,7 @@ public class StickyIntermediateService extends Service {
             Lo.d(TAG, "REQUEST OVERLAY PERMISSION");
             Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + this.getPackageName()));
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         } else {
             showOverlay();
