@@ -253,11 +253,11 @@ public class StartMenuTopService extends Service {
 
 
     public void addChatHead() {
+        // The key is always "1", and any existing head is removed first, so at most one head is on
+        // screen.
         if (!chatHeadManager.getChatHeads().isEmpty()) {
             chatHeadManager.removeAllChatHeads(true);
         }
-        // The key is always "1", and any existing head is removed first, so at most one head is on
-        // screen.
         chatHeadIdentifier = 1;
         chatHeadManager.addChatHead(String.valueOf(chatHeadIdentifier), false, true);
         // bringToFront looks up the head that was just added, using the same key.
