@@ -1,5 +1,6 @@
 package com.prilaren.startmenu.activity;
 
+import static com.prilaren.startmenu.service.OverlayHarness.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class SortStickyTest {
         ShadowSettings.setCanDrawOverlays(true);
         SortListStickyActivity activity = Robolectric.buildActivity(SortListStickyActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_sort_sticky_app);
-        UninstallActivityTest.waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(asList("Alpha", "Beta", "Gamma"), rows(list));
 
         // A quick drag of Alpha's handle past both rows below it, in one move.
@@ -113,7 +114,7 @@ public class SortStickyTest {
     public void withoutPinsShowsEmptyMessage() throws Exception {
         SortListStickyActivity activity = Robolectric.buildActivity(SortListStickyActivity.class).setup().get();
         TextView status = activity.findViewById(R.id.text_status_load_sticky_app);
-        UninstallActivityTest.waitFor(
+        waitFor(
                 () -> status.getText().toString().equals(activity.getString(R.string.text_empty_list)));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_load_list_sticky).getVisibility());
         activity.onBackPressed();

@@ -1,5 +1,6 @@
 package com.prilaren.startmenu.activity;
 
+import static com.prilaren.startmenu.service.OverlayHarness.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UninstallActivityTest.RealFilter.class)
@@ -63,14 +62,6 @@ public class UninstallActivityTest {
     private UninstallActivity activity;
     private RecyclerView list;
     private Button button;
-
-    /** Runs the main looper until the condition holds (bounded). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     /** Waits until DoTask's background work and its main-thread posts are done. */
     static void settle() throws InterruptedException {
