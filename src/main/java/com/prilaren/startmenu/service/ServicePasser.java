@@ -41,6 +41,7 @@ public class ServicePasser extends Service {
                         isAppRemove, isStickChanged,
                         isHideOverlay, isSHowOverlay,
                         isStopOverlay);
+                data.isUpdated = bundle.getBoolean("BOOLEAN_APP_IS_UPDATED");
                 bindServiceData(data);
             }
         }
@@ -94,6 +95,7 @@ public class ServicePasser extends Service {
                             Bundle data = new Bundle();
                             data.putBoolean("LIST_APP_STICKY_CHANGED", input.isStickyChanged);
                             data.putBoolean("BOOLEAN_APP_IS_REMOVED", input.isRemove);
+                            data.putBoolean("BOOLEAN_APP_IS_UPDATED", input.isUpdated);
                             data.putString("STR_PACKAGE_NAME", input.pkgName);
                             mTopService.reloadListApp(data);
                         }
@@ -125,6 +127,7 @@ public class ServicePasser extends Service {
         boolean hideOverlay = false;
         boolean isShowOverlay = false;
         boolean isStopOverlay = false;
+        boolean isUpdated = false;
 
         String pkgName;
 

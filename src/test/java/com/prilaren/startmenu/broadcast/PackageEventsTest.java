@@ -11,6 +11,7 @@ import static com.prilaren.startmenu.service.OverlayHarness.runPasser;
 import static com.prilaren.startmenu.service.OverlayHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prilaren.startlib.utils.PrefUtils;
 import com.prilaren.startmenu.R;
+import com.prilaren.startmenu.service.StartMenuTopService;
 import com.prilaren.startmenu.viewpage.PageListApp;
 
 import org.junit.Test;
@@ -92,5 +94,22 @@ public class PackageEventsTest {
         assertEquals(Arrays.asList("Start Menu"), names(page));
         assertFalse(PrefUtils.getString("LIST_STICKY_APP", "").contains("com.example.fresh"));
         assertEquals(REMOVED, local.get(1).getAction());
+    }
+
+    /**
+     * An update (a removal that is replaced) re-adds the head: the open page closes, one head
+     * stays.
+     */
+    @Test
+    public void updateReAddsTheHead() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        StartMenuTopService service = bindableTopService();
+        PageListApp page = openPage(service);
+        shadowOf(app()).clearStartedServices();
+        new AppEventListener().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:com.example.fresh")).putExtra(Intent.EXTRA_REPLACING, true));
+        runPasser(shadowOf(app()).getNextStartedService());
+        assertNull(page.getParent());
+        assertEquals(1, service.count());
     }
 }
