@@ -1,9 +1,9 @@
 package com.prilaren.startmenu.service;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 import com.flipkart.chatheads.ui.ChatHeadConfig;
+import com.prilaren.startmenu.utils.Utils;
 
 /**
  * Chat head settings of this app: one round head of HEAD_SIZE_DP, first shown at the given
@@ -13,12 +13,8 @@ public class CustomChatHeadConfig extends ChatHeadConfig {
     private static final int HEAD_SIZE_DP = 56;
 
     public CustomChatHeadConfig(Context context, int x, int y) {
-        setHeadSize(dpToPx(context, HEAD_SIZE_DP));
-        setInitialPosition(dpToPx(context, x), dpToPx(context, y));
-    }
-
-    private static int dpToPx(Context context, int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()));
+        setHeadSize(Math.round(Utils.convertDpToPixel(HEAD_SIZE_DP, context)));
+        setInitialPosition(Math.round(Utils.convertDpToPixel(x, context)),
+                Math.round(Utils.convertDpToPixel(y, context)));
     }
 }

@@ -1,9 +1,7 @@
 package com.prilaren.startmenu.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,10 @@ public class CacheCleanerServiceTest {
         write(new File(service.getExternalCacheDir(), "sub/b"), 200);
 
         service.scanCache();
-        await(calls, "onScanCompleted");
+        OverlayHarness.waitFor(() -> calls.contains("onScanCompleted"));
         assertEquals(300, service.getCacheSize());
         service.cleanCache();
-        await(calls, "onCleanCompleted[true]");
+        OverlayHarness.waitFor(() -> calls.contains("onCleanCompleted[true]"));
         // One step per package with cache: only this app holds some.
         assertEquals("onCleanStarted[], onCleanUpdated[1, 1], onCleanCompleted[true]",
                 String.join(", ", calls.subList(calls.indexOf("onCleanStarted[]"), calls.size())));
@@ -48,12 +46,5 @@ public class CacheCleanerServiceTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[bytes]);
         out.close();
-    }
-
-    private static void await(List<String> calls, String call) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.contains(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

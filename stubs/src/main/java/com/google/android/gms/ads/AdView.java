@@ -12,20 +12,19 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private AdSize mAdSize;
-    private String mAdUnitId;
     private AdListener mAdListener;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /**
+     * No ad is ever shown, so neither the size nor the unit id is used.
+     */
     public void setAdSize(AdSize adSize) {
-        this.mAdSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -12,14 +12,12 @@ import android.os.Looper;
  */
 public final class InterstitialAd {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private String mAdUnitId;
     private AdListener mAdListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
