@@ -1,6 +1,8 @@
 package com.prilaren.startmenu.activity;
 
+import static com.prilaren.startmenu.service.OverlayHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.flipkart.chatheads.ui.ChatHead;
 import com.prilaren.startlib.utils.PrefUtils;
@@ -53,7 +56,7 @@ public class CustomIconTest {
     }
 
     @Test
-    public void doneSavesIconAndBorderThatTheChatHeadShows() {
+    public void doneSavesIconAndBorderThatTheChatHeadShows() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         DialogCustomIconActivity activity =
                 Robolectric.buildActivity(DialogCustomIconActivity.class).setup().get();
@@ -65,6 +68,9 @@ public class CustomIconTest {
         grid.getChildAt(2).findViewById(R.id.image_icon_overlay).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, checked(grid));
+        ImageView preview = activity.findViewById(R.id.image_overlay_review);
+        waitFor(() -> preview.getDrawable() != null);
+        assertNotNull(preview.getDrawable()); // the picked asset loaded
         activity.findViewById(R.id.img_border_check_3).performClick();
         ShadowLooper.idleMainLooper(); // ButterKnife takes one click per main-loop turn
         activity.findViewById(R.id.text_btn_done).performClick();
@@ -85,7 +91,6 @@ public class CustomIconTest {
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf(
                 (WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
         ChatHead<?> head = (ChatHead<?>) wm.getViews().get(wm.getViews().size() - 1);
-        View preview = activity.findViewById(R.id.image_overlay_review);
         assertEquals(preview.getWidth(),
                 ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
     }
