@@ -36,7 +36,7 @@ public class ServicePasser extends Service {
                 boolean isStickChanged = bundle.getBoolean("LIST_APP_STICKY_CHANGED", false);
                 boolean isHideOverlay = bundle.getBoolean("HIDE_OVERLAY_BUTTON", false);
                 boolean isSHowOverlay = bundle.getBoolean("SHOW_OVERLAY_BUTTON",false);
-                boolean isStopOverlay = bundle.getBoolean("HIDE_OVERLAY_BUTTON", false);
+                boolean isStopOverlay = bundle.getBoolean("STOP_OVERLAY_BUTTON", false);
                 Data data = new Data(pkg,
                         isAppRemove, isStickChanged,
                         isHideOverlay, isSHowOverlay,
@@ -54,15 +54,16 @@ public class ServicePasser extends Service {
     }
 
     private void bindServiceData(Data data){
-        mService = getBindService(data);
         // From API 23 on, the bind only happens when overlay permission is granted. Without it the
-        // command is dropped and nothing is reported.
+        // command is dropped and nothing is reported. mService holds only a bound connection.
         if(Utils.getCurrentSdkVersion() < 23){
             Intent intent = new Intent(this, StartMenuTopService.class);
+            mService = getBindService(data);
             bindService(intent, mService, Context.BIND_AUTO_CREATE);
         }else{
             if(Settings.canDrawOverlays(this)){
                 Intent intent = new Intent(this, StartMenuTopService.class);
+                mService = getBindService(data);
                 bindService(intent, mService, Context.BIND_AUTO_CREATE);
             }
         }

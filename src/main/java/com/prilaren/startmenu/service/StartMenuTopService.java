@@ -266,9 +266,8 @@ public class StartMenuTopService extends Service {
 
     public void removeChatHead() {
         // Removes the head whose key equals the current count, so it finds the head only while the
-        // count still matches that key.
+        // count still matches that key. The removal callbacks lower the count.
         chatHeadManager.removeChatHead(String.valueOf(chatHeadIdentifier), true);
-        chatHeadIdentifier--;
     }
 
     public void removeAllChatHeads() {
@@ -353,8 +352,9 @@ public class StartMenuTopService extends Service {
     public void hide() {
         Lo.d(TAG, "HIDE OVERLAY");
 
-        viewCache.clear();
+        // The heads go first: their removal looks their pages up in the cache to destroy them.
         removeAllChatHeads();
+        viewCache.clear();
     }
 
     public void stopOverlay() {

@@ -27,9 +27,14 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
 		}
 	}
 
+	/**
+	 * A task cancelled before doInBackground started has no callbacks to reach.
+	 */
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (_params == null)
+			return;
 		for (AsyncCallBack a : _params) {
 			a.onCancelled();
 		}
@@ -38,6 +43,8 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
 	@Override
 	protected void onCancelled(Boolean result) {
 		super.onCancelled(result);
+		if (_params == null)
+			return;
 
 		for (AsyncCallBack a : _params) {
 			a.onCancelled(result);

@@ -1,5 +1,7 @@
 package com.prilaren.startmenu.utils;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.storage.StorageManager;
 
@@ -19,7 +22,6 @@ import com.prilaren.startmenu.model.AppInfo;
 import com.prilaren.startmenu.model.AppUninstall;
 import com.prilaren.startmenu.model.StickyInfo;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,11 +223,11 @@ public class RetrievePackages {
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();
                     }
-                    uninstall.setAppName((String) ai.loadLabel(pm));
+                    uninstall.setAppName(ai.loadLabel(pm).toString());
 
                     // May finish asynchronously below API 26, so the size can be set after this
                     // entry is added to the list.
-                    setAppSize(sm, uninstall, pm, countDownLatch);                             // Total size, read through the storage manager if SDK version >= 26
+                    setAppSize(sm, uninstall, pm, countDownLatch);                             // Total size, read through the storage stats manager if SDK version >= 26
 
                     try {
                         PackageInfo p = pm.getPackageInfo(pkgName, 0);
@@ -284,7 +286,7 @@ public class RetrievePackages {
                 } catch (OutOfMemoryError ex) {
                     ex.printStackTrace();
                 }
-                data.setAppName((String) ai.loadLabel(pm));
+                data.setAppName(ai.loadLabel(pm).toString());
 
                 StorageManager sm = null;
                 if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.O) {
@@ -316,7 +318,8 @@ public class RetrievePackages {
 
     /**
      * Records the app's total size on au, then counts the latch down once. Below API 26 this
-     * happens in a callback; from API 26 it happens inline, and only when sm is non-null.
+     * happens in a callback; from API 26 it happens inline, and only when sm is non-null. A failed
+     * lookup counts down without a size.
      */
     private void setAppSize(final StorageManager sm, final AppUninstall au, PackageManager pm, final CountDownLatch countDownLatch) {
         try {
@@ -338,15 +341,14 @@ public class RetrievePackages {
             } else {
                 if (sm != null) {
                     ApplicationInfo applicationInfo = pm.getApplicationInfo(au.getPackageName(), 0);
-                    File publicDir = new File(applicationInfo.publicSourceDir);                             // apk
-                    File dataDir = new File(applicationInfo.dataDir);                                       // data
-                    File sourceDir = new File(applicationInfo.sourceDir);                                   // source
-                    long cacheSize = sm.getCacheSizeBytes(applicationInfo.storageUuid);                     // cache
+                    StorageStats stats = ((StorageStatsManager) _ctx.getSystemService(Context.STORAGE_STATS_SERVICE))
+                            .queryStatsForPackage(applicationInfo.storageUuid, au.getPackageName(), Process.myUserHandle());
+                    long cacheSize = stats.getCacheBytes();                                                  // cache
 
                     Lo.d(TAG, "CACHE SIZE: " + cacheSize);
 
-                    // Adds the lengths of the three paths to the cache figure.
-                    long size = publicDir.length() + dataDir.length() + sourceDir.length() + cacheSize;
+                    // The package's code (its APKs, once) and data bytes; its data holds its cache.
+                    long size = stats.getAppBytes() + stats.getDataBytes();
                     au.setSize(size);
                     // Counts down only after the size has been set, so a waiting caller sees the
                     // value.
@@ -355,6 +357,8 @@ public class RetrievePackages {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The size stays unknown, but the waiting caller must not block for ever.
+            countDownLatch.countDown();
         }
     }
 }

@@ -173,15 +173,18 @@ public class ShareUtils {
     }
 
     /**
-     * Reads the DATA column of the first row only; the cursor is closed even when reading throws.
+     * Reads the DATA column of the first row only, or gives null when there is no row; the cursor
+     * is closed even when reading throws.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -206,6 +209,9 @@ public class ShareUtils {
             cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Not in the media store yet: register the file
             if (videoFile.exists()) {
                 // The slice keeps the leading slash: "/sdcard/a.mp4" gives "/a.mp4".

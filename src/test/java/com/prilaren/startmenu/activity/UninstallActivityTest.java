@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Process;
 import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Filter;
@@ -25,9 +30,7 @@ import com.prilaren.startmenu.R;
 import com.prilaren.startmenu.broadcast.AppEventListener;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,9 +56,6 @@ public class UninstallActivityTest {
     /** 2017-07-14 12:00 UTC, the same day in every time zone. */
     private static final long DAY = 1500033600000L;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private final Application app = RuntimeEnvironment.getApplication();
     private UninstallActivity activity;
     private RecyclerView list;
@@ -70,10 +68,11 @@ public class UninstallActivityTest {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** The size is read from the app's files, which the host does not make: give it some. */
-    private void install(String pkg, String name, int bytes, long time, int flags) throws Exception {
-        File apk = tmp.newFile(pkg);
-        Files.write(apk.toPath(), new byte[bytes]);
+    /**
+     * The size is the app's code and data bytes, as the storage stats give them; its cache is part
+     * of its data. This app itself has no stats, so its size lookup throws.
+     */
+    private void install(String pkg, CharSequence name, int bytes, long time, int flags) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.lastUpdateTime = time;
@@ -81,15 +80,20 @@ public class UninstallActivityTest {
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.nonLocalizedLabel = name;
         pi.applicationInfo.flags = flags;
-        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
-        pi.applicationInfo.dataDir = apk.getPath() + ".none";
         pi.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(app.getPackageManager()).installPackage(pi);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = bytes;
+        stats.dataBytes = 50;
+        stats.cacheBytes = 20;
+        shadowOf((StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE))
+                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
     @Before
     public void setUp() throws Exception {
-        install("com.a", "Beta", 100, DAY + 2000, 0);
+        // A styled label, as some apps have.
+        install("com.a", Html.fromHtml("<b>Beta</b>"), 100, DAY + 2000, 0);
         install("com.b", "alpha", 300, DAY + 1000, 0);
         install("com.c", "gamma", 200, DAY, 0);
         install("com.s", "System", 10, DAY, ApplicationInfo.FLAG_SYSTEM);
@@ -138,7 +142,7 @@ public class UninstallActivityTest {
     public void listsUserAppsAndUninstallsCheckedOnes() throws Exception {
         assertEquals(asList("alpha", "Beta", "gamma"), rows());
         int alpha = childOf("alpha");
-        assertEquals("600 B", text(alpha, R.id.text_app_size));
+        assertEquals("350 B", text(alpha, R.id.text_app_size));
         assertEquals("07/14/2017", text(alpha, R.id.text_app_time_updated));
 
         tap("alpha");

@@ -2,9 +2,11 @@ package com.prilaren.startmenu.service;
 
 import static com.prilaren.startmenu.service.OverlayHarness.app;
 import static com.prilaren.startmenu.service.OverlayHarness.bindableTopService;
+import static com.prilaren.startmenu.service.OverlayHarness.openPage;
 import static com.prilaren.startmenu.service.OverlayHarness.runPasser;
 import static com.prilaren.startmenu.service.OverlayHarness.windows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 
 import com.flipkart.chatheads.ui.ChatHead;
 import com.prilaren.startmenu.R;
 import com.prilaren.startmenu.activity.MainActivity;
+import com.prilaren.startmenu.viewpage.PageListApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +114,32 @@ public class OverlayTest {
             assertEquals(1, heads().size());
             assertEquals("1", heads().get(0).getKey());
         }
+    }
+
+    /**
+     * ServicePasser's hide command takes the head and its page away and keeps the service; its
+     * stop command stops the service. Without the permission a command binds and unbinds nothing.
+     */
+    @Test
+    public void passerHidesOrStopsTheOverlay() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        StartMenuTopService service = bindableTopService();
+        PageListApp page = openPage(service);
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertFalse(shadowOf(app()).getReceiversForIntent(connectivity).isEmpty());
+        runPasser(new Intent(app(), ServicePasser.class).putExtra("HIDE_OVERLAY_BUTTON", true));
+        assertTrue(heads().isEmpty());
+        assertNull(page.getParent());
+        // The page was destroyed: its receivers are gone.
+        assertTrue(shadowOf(app()).getReceiversForIntent(connectivity).isEmpty());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        runPasser(new Intent(app(), ServicePasser.class).putExtra("STOP_OVERLAY_BUTTON", true));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildService(ServicePasser.class,
+                new Intent(app(), ServicePasser.class).putExtra("SHOW_OVERLAY_BUTTON", true))
+                .create().startCommand(0, 1).destroy();
+        assertTrue(shadowOf(app()).getUnboundServiceConnections().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Filter;
 
 import com.google.gson.reflect.TypeToken;
 import com.prilaren.startmenu.adapter.ListAppAdapter;
+import com.prilaren.startmenu.listener.AsyncCallBack;
 import com.prilaren.startmenu.listener.ITaskBackground;
 import com.prilaren.startmenu.model.AppInfo;
 import com.prilaren.startmenu.model.StickyInfo;
@@ -106,6 +107,19 @@ public class HelpersTest {
         });
         await(done);
         assertEquals(Arrays.asList("bg", "done"), steps);
+    }
+
+    /**
+     * A task cancelled before its background work starts ends quietly on the main thread.
+     */
+    @Test
+    public void taskCancelledBeforeItRunsEndsQuietly() {
+        AsyncTaskLoader loader = new AsyncTaskLoader();
+        loader.executeOnExecutor(command -> {
+        }, new AsyncCallBack());
+        loader.cancel(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(loader.isCancelled());
     }
 
     @Test

@@ -17,6 +17,7 @@ public abstract class NetworkCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Response<T> response, Retrofit retrofit) {
         if (response.isSuccess()) {
+            boolean isSuccess = false;
             try {
                 // A failed cast, null body or null meta is caught below and reported as
                 // ERROR_UNKNOWN.
@@ -24,14 +25,17 @@ public abstract class NetworkCallback<T> implements Callback<T> {
                 Meta meta = data.getMeta();
 
                 // An HTTP 2xx alone is not success; the meta flag decides.
-                if (meta.isSuccess())
-                    onSuccess(response.body());
-                else
+                isSuccess = meta.isSuccess();
+                if (!isSuccess)
                     onFailed(new NetworkError(meta.getMessage() + "", ApiService.ERROR_UNKNOWN));
             } catch (Throwable e) {
                 printLog(e);
                 onFailed(new NetworkError(e.getMessage() + "", ApiService.ERROR_UNKNOWN));
             }
+            // Outside the try, so that an exception thrown by onSuccess is not reported to
+            // onFailed as well.
+            if (isSuccess)
+                onSuccess(response.body());
         } else {
             // Keeps the HTTP status code. Appending "" turns a null message into "null" instead of
             // passing null.
