@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
         // Starting the service before binding keeps it running after onDestroy unbinds, because a
         // started service outlives its bindings.
         startService(intent);
-        bindService(intent, connection, BIND_AUTO_CREATE);
+        isBound = bindService(intent, connection, BIND_AUTO_CREATE);
     }
 
     /**

@@ -186,6 +186,9 @@ public class OptimizeRamActivity extends BaseActivity implements
             DoTask.getInstance().workDelay(new IHandler() {
                 @Override
                 public void doWork() {
+                    // The user may have left the screen during the delay.
+                    if (isFinishing())
+                        return;
                     if (isAdLoaded()) {
                         showFullAds();
                     } else {

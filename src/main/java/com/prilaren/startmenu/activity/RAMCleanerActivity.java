@@ -272,7 +272,8 @@ public class RAMCleanerActivity extends BaseActivity {
         long usedRamLong = ramInfo[1];
 
         // Multiplying before dividing keeps the whole-number percent: 3 GB used of 4 GB gives 75.
-        int percent = (int) (usedRamLong * 100 / totalRamLong);
+        // A total of 0, from a failed read, shows 0.
+        int percent = totalRamLong > 0 ? (int) (usedRamLong * 100 / totalRamLong) : 0;
         progressRAM.setProgress(percent);
 
         String strTotalRam = Utils.formatFileSize(this, totalRamLong);
@@ -326,8 +327,8 @@ public class RAMCleanerActivity extends BaseActivity {
     }
 
     /**
-     * Returns {total, used} as /proc/meminfo lists them, in kB. Any failure, including a missing
-     * line or a line without digits, yields {0, 0}.
+     * Returns {total, used} in bytes, from the kB figures that /proc/meminfo lists. Any failure,
+     * including a missing line or a line without digits, yields {0, 0}.
      */
     public long[] getTotalRAM() {
         RandomAccessFile reader = null;
@@ -411,7 +412,7 @@ public class RAMCleanerActivity extends BaseActivity {
         /**
          * Return total RAM, usedRAM
          */
-        long[] ls = {(long) totRam, (long) usedRam};
+        long[] ls = {(long) totRam * 1024, (long) usedRam * 1024};
         return ls;
 
     }
@@ -506,9 +507,9 @@ public class RAMCleanerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
 
-            // Returning without access shows the message and opens the settings screen again.
+            // Returning without access leaves this screen as it is; the optimize button asks again.
             if (!hasUsageStatsPermission()) {
-                requestUsageStatsPermission();
+                Lo.d(TAG, "onActivityResult: PERMISSION DENIED");
             } else {
                 Lo.d(TAG, "onActivityResult: PERMISSION ACCEPT");
                 gotoOptimizeScreen();

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Debug builds and release builds use different AdMob app IDs.
         if (isDebugMode()) {
-            initAdMobSDK(" ca-app-pub-3940256099942544~3347511713");
+            initAdMobSDK("ca-app-pub-3940256099942544~3347511713");
         } else {
             initAdMobSDK("YOUR_ADMOB_APP_ID");
         }

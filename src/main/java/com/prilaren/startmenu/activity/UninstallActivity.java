@@ -209,7 +209,9 @@ public class UninstallActivity extends BaseActivity
     }
 
     private void refreshAdapterWhenDataChanged() {
-        recyclerListApps.getAdapter().notifyDataSetChanged();
+        // No adapter is set while no app has been loaded.
+        if (recyclerListApps.getAdapter() != null)
+            recyclerListApps.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -375,6 +377,12 @@ public class UninstallActivity extends BaseActivity
 
             @Override
             public void doingBackground(boolean isCancelled) throws IndexOutOfBoundsException {
+                // The lists are changed in onCompleted, on the main thread that the list view
+                // reads them on.
+            }
+
+            @Override
+            public void onCompleted() {
                 // While a search is active, the adapter shows its own filtered list, so the
                 // removed app is taken out of that list as well as out of appData.
                 if(mAdapter != null && mAdapter.isDoingSearch()) {
@@ -395,10 +403,7 @@ public class UninstallActivity extends BaseActivity
                 }
 
                 refreshOriginData();
-            }
 
-            @Override
-            public void onCompleted() {
                 refreshAdapterWhenDataChanged();
                 // A removal lowers the selection count by one only when the removed app was
                 // checked, and the count is kept from going below zero.
@@ -437,6 +442,11 @@ public class UninstallActivity extends BaseActivity
             @Override
             public void doingBackground(boolean isCancelled) {
                 data = retrievePackages.getAppUninstallByPackage(pkg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The lists are changed here, on the main thread that the list view reads them on.
                 if(data != null) {
                     //check when search active
                     if (mAdapter != null &&
@@ -465,10 +475,6 @@ public class UninstallActivity extends BaseActivity
                             mAdapter.setTotalItem(appData.size());
                     }
                 }
-            }
-
-            @Override
-            public void onCompleted() {
                 // New apps are appended at the end, so both lists are sorted again by the sort the
                 // user chose.
                 sortByDialogIndex(indexSortSelected);
@@ -538,6 +544,10 @@ public class UninstallActivity extends BaseActivity
         DoTask.getInstance().workBackground(new ITaskBackground() {
             @Override
             public void doingBackground(boolean isCancelled) {
+                // Nothing is listed yet (no app, or the load still runs), so there is nothing to
+                // sort.
+                if (appData == null || mAdapter == null)
+                    return;
                 switch (index) {
                     case 0: // name A ---> Z
                         sortDataByName(appData, true);

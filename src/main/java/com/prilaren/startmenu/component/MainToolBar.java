@@ -267,6 +267,8 @@ public class MainToolBar implements View.OnClickListener {
             ad.start();
             wifiManager.setWifiEnabled(true);
 
+            // A poll from an earlier tap is stopped, so only one runs.
+            removeTimerWifi();
             timerWifi = new Timer();
             // Polls every 300 ms, starting after 200 ms, until the radio reports enabled. The
             // animation runs until then, or until onDetachView cancels the timer.
@@ -290,8 +292,8 @@ public class MainToolBar implements View.OnClickListener {
     }
 
     /**
-     * Called both from the timer's own task and from onDetachView. Nulling the field makes a
-     * second call a no-op.
+     * Called from the timer's own task, from onDetachView and before a new poll starts. Nulling the
+     * field makes a second call a no-op.
      */
     private void removeTimerWifi() {
         if (timerWifi != null) {

@@ -58,12 +58,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private final static String HIDE_OVERLAY_BUTTON_INDICATOR = "HIDE_OVERLAY_BUTTON";
     /**
      * Request codes must differ so the result callbacks can tell requests apart. Support fragments
-     * accept only codes in the lower 16 bits (up to 65535), and all four fit.
+     * accept only codes in the lower 16 bits (up to 65535), and all five fit.
      */
     private final static int REQUEST_OVERLAY_PERMISSION_CODE = 11111;
     private final static int REQUEST_OPEN_FLASH_PERMISSION_CODE = 22222;
     private final static int REQUEST_PERMISSION_WRITE_EX_CODE = 33333;
     private final static int REQUEST_USAGE_STATS_PERMISSION_CODE = 4444;
+    private final static int REQUEST_CUSTOM_ICON_WRITE_EX_CODE = 33334;
 
     private PermissionUtils permissionUtils;
     private FirebaseUtils firebaseUtils;
@@ -341,13 +342,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     });
                 }
             }
-        } else if (requestCode == REQUEST_PERMISSION_WRITE_EX_CODE) {
+        } else if (requestCode == REQUEST_PERMISSION_WRITE_EX_CODE
+                || requestCode == REQUEST_CUSTOM_ICON_WRITE_EX_CODE) {
             Lo.e(TAG, "PERMISION RETURN: REQUEST_PERMISSION_WRITE_EX_CODE");
             if (permissionUtils.isPermissionAllow(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 setCheck(KEY_PERMISSION_STORAGE, true);
-                // The storage switch uses the same request code, so a grant from that switch also
-                // continues into the custom icon flow.
-                showCustomIconDialog();
+                // Only a grant asked for by the custom icon flow continues into it; the storage
+                // switch has its own request code.
+                if (requestCode == REQUEST_CUSTOM_ICON_WRITE_EX_CODE)
+                    showCustomIconDialog();
             } else {
                 setCheck(KEY_PERMISSION_STORAGE, false);
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -383,7 +386,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             showCustomDialog();
         } else {
             permissionUtils.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    REQUEST_PERMISSION_WRITE_EX_CODE);
+                    REQUEST_CUSTOM_ICON_WRITE_EX_CODE);
         }
     }
 

@@ -110,11 +110,15 @@ public class BaseView extends FrameLayout {
 
     /**
      * The flag is set before loading, so pause, resume and destroy act on this banner even if its
-     * load fails. Each call creates a new AdView and stores it in adViewBanner.
+     * load fails. Each call destroys the AdView of the call before, then creates a new one and
+     * stores it in adViewBanner.
      */
     private void showBanner(Context context, final ViewGroup containerAds, String id, AdSize adSize, final AdCallbackListener listener) {
         Lo.d(TAG, "ADS: SHOW BANNER");
         isShowBanner = true;
+        if (adViewBanner != null) {
+            adViewBanner.destroy();
+        }
         adViewBanner = setupAdViewForBanner(context, id, adSize);
         adViewBanner.setAdListener(new AdListener() {
             @Override

@@ -84,6 +84,15 @@ public class RamCleanerTest {
         assertEquals(app.getString(R.string.message_allow_usage_data, app.getString(R.string.app_name)),
                 ShadowToast.getTextOfLatestToast());
 
+        // Back without access: the screen stays and the settings screen is not forced again.
+        screen.receiveResult(usage, Activity.RESULT_CANCELED, null);
+        assertNull(screen.getNextStartedActivity());
+        // A second tap. ButterKnife drops clicks until the next frame, and frames are paused here,
+        // so the button's handler is called as the tap would call it.
+        activity.onOptimizeNow(null);
+        usage = screen.getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
+
         usageAccess(AppOpsManager.MODE_ALLOWED);
         screen.receiveResult(usage, Activity.RESULT_CANCELED, null);
         assertEquals(OptimizeRamActivity.class.getName(),

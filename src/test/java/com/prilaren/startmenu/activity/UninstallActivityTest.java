@@ -226,4 +226,29 @@ public class UninstallActivityTest {
         packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.a");
         assertEquals(asList("alpha", "delta", "gamma"), rows());
     }
+
+    /**
+     * With no user app no list is shown; a sort, an install and a removal still finish.
+     */
+    @Test
+    public void emptyListTakesSortAndPackageEvents() throws Exception {
+        for (String pkg : asList("com.a", "com.b", "com.c")) {
+            install(pkg, pkg, 1, DAY, ApplicationInfo.FLAG_SYSTEM);
+        }
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        settle();
+        activity.findViewById(R.id.app_bar_sort).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, 2, 2);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        install("com.d", "delta", 50, DAY, 0);
+        packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.d");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.d");
+        assertEquals("Uninstall (0)", ((Button) activity.findViewById(R.id.btn_uninstall_app)).getText().toString());
+    }
 }

@@ -59,6 +59,12 @@ public class MainToolBarTest {
         return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Each java.util.Timer polls on a thread of its own, named "Timer-" and a number. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private Class<?> click(int id) {
         page.findViewById(id).performClick();
         Intent started = shadowOf(app()).getNextStartedActivity();
@@ -72,9 +78,14 @@ public class MainToolBarTest {
      */
     @Test
     public void switchesAndButtons() throws Exception {
+        long timers = timerThreads();
+        click(R.id.linear_turn_wifi);
+        // A second tap before the radio reports on: one poll goes on, and ends with it.
+        wifi.setWifiEnabled(false);
         click(R.id.linear_turn_wifi);
         assertTrue(wifi.isWifiEnabled());
-        waitFor(() -> icon(R.id.image_bar_wifi) == R.drawable.ic_top_wifi);
+        waitFor(() -> icon(R.id.image_bar_wifi) == R.drawable.ic_top_wifi && timerThreads() == timers);
+        assertEquals(timers, timerThreads());
         assertEquals(R.drawable.ic_top_wifi, icon(R.id.image_bar_wifi));
         click(R.id.linear_turn_wifi);
         ShadowLooper.idleMainLooper();
