@@ -31,9 +31,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15 against the stand-in API server. RestClient reads NetworkConfig once per JVM, so every
- * test that goes through it sits here and shares one server. Robolectric stands in for the phone:
- * RestClient needs android classes, and Retrofit hands the callbacks to the main looper.
+ * The network client against the stand-in API server. RestClient reads NetworkConfig once per
+ * JVM, so every test that goes through it sits here and shares one server. Robolectric stands in
+ * for the phone: RestClient needs android classes, and Retrofit hands the callbacks to the main
+ * looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestClientTest {

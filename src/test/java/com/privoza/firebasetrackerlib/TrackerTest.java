@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 16: the tracker library's events, stored counters and timeout.
+ * The tracker library's events, stored counters and timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 2: the main screen's drawer, its buttons and drawer rows, the ad icon and double back.
+ * The main screen's drawer, its buttons and drawer rows, the ad icon and double back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

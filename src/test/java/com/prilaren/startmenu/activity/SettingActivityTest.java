@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 10: the settings screen's permission switches mirror the grants, and each row opens what it
+ * The settings screen's permission switches mirror the grants, and each row opens what it
  * names.
  */
 @RunWith(RobolectricTestRunner.class)

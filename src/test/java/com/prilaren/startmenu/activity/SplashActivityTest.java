@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1: the launcher's splash leads to the main screen after 2 s, on the first launch and on a
+ * The launcher's splash leads to the main screen after 2 s, on the first launch and on a
  * later one (no ad loads here, so the random pick never shows one).
  */
 @RunWith(RobolectricTestRunner.class)

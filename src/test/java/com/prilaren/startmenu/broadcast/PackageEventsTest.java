@@ -59,7 +59,7 @@ public class PackageEventsTest {
     }
 
     /**
-     * Job 13: an install and a removal reach the overlay list through AppEventListener and
+     * An install and a removal reach the overlay list through AppEventListener and
      * ServicePasser and the uninstall screen as local broadcasts; a removed app loses its pin.
      */
     @Test

@@ -72,7 +72,7 @@ public class MainToolBarTest {
     }
 
     /**
-     * Job 5: the Wi-Fi and flashlight switches change the radio and the torch and their icons
+     * The Wi-Fi and flashlight switches change the radio and the torch and their icons
      * (the torch asks for the camera permission through the settings screen first); RAM
      * cleaner, home and settings open their screens.
      */

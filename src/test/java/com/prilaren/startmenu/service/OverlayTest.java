@@ -49,7 +49,7 @@ public class OverlayTest {
     }
 
     /**
-     * Job 3: without the permission the button opens the permission screen; once it is granted
+     * Without the permission the button opens the permission screen; once it is granted
      * there, the service is started and bound and one head shows expanded to the app list; the
      * button then collapses it.
      */
@@ -81,7 +81,7 @@ public class OverlayTest {
     }
 
     /**
-     * Job 14: boot starts the sticky notification; without the permission its tap asks for it,
+     * Boot starts the sticky notification; without the permission its tap asks for it,
      * with it the tap shows the head, and a tap while the head shows keeps the one head "1".
      */
     @Test

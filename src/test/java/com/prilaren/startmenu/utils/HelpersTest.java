@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 17: the helpers the screens rest on.
+ * The helpers the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

@@ -83,7 +83,7 @@ public class PageListAppTest {
     }
 
     /**
-     * Job 4: every launcher app, by name; pins go first in pin order, are saved and hold on a new
+     * Every launcher app, by name; pins go first in pin order, are saved and hold on a new
      * page, and unpinning puts the app back among the rest.
      */
     @Test
