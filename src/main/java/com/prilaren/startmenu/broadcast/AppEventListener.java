@@ -40,9 +40,9 @@ public class AppEventListener extends BroadcastReceiver {
                 boolean isUpdate = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                 if (isUpdate) { // update app
                     Lo.d(TAG, "PKG REMOVED: UPDATED");
-                    bindService(context, pkName, false, true);
+                    startServicePasser(context, pkName, false, true);
                 } else {
-                    bindService(context, pkName, true, false);
+                    startServicePasser(context, pkName, true, false);
                 }
                 // push broadcast
                 pushBroadcastToActivity(context, "com.prilaren.startmenu.action.ACTION_APP_REMOVED", bundle);
@@ -52,7 +52,7 @@ public class AppEventListener extends BroadcastReceiver {
             // CHANGED shares the ADDED path, so it also announces a new install.
             case Intent.ACTION_PACKAGE_CHANGED: {
                 Lo.d(TAG, "PKG NEW: " + pkName);
-                bindService(context, pkName, false, false);
+                startServicePasser(context, pkName, false, false);
 
                 // push broadcast
                 pushBroadcastToActivity(context, "com.prilaren.startmenu.action.ACTION_NEW_APP_INSTALLED", bundle);
@@ -61,7 +61,7 @@ public class AppEventListener extends BroadcastReceiver {
         }
     }
 
-    private void bindService(Context context, String pkName, boolean isRemoved, boolean isUpdated) {
+    private void startServicePasser(Context context, String pkName, boolean isRemoved, boolean isUpdated) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("BOOLEAN_APP_IS_REMOVED", isRemoved);
         bundle.putBoolean("BOOLEAN_APP_IS_UPDATED", isUpdated);

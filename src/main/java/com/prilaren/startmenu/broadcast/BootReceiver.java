@@ -26,17 +26,17 @@ public class BootReceiver extends BroadcastReceiver {
         // does, and it can arrive before the user unlocks. Either action calls the same start.
         if (Utils.getCurrentSdkVersion() < Build.VERSION_CODES.N) {
             if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-                startStickOverlayService(context);
+                startStickNotifyService(context);
             }
         } else {
-            if (action.equals("android.intent.action.LOCKED_BOOT_COMPLETED")
+            if (action.equals(Intent.ACTION_LOCKED_BOOT_COMPLETED)
                     || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-                startStickOverlayService(context);
+                startStickNotifyService(context);
             }
         }
     }
 
-    private void startStickOverlayService(Context context) {
+    private void startStickNotifyService(Context context) {
         Intent service = new Intent(context, StickNotifyService.class);
         service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startService(service);

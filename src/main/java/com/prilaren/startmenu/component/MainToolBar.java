@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class MainToolBar implements View.OnClickListener {
                 // nothing.
                 switch (clickTopBar) {
                     case MAIN_SCREEN:
-                        gotoSettingScreen();
+                        gotoMainScreen();
                         break;
                     case RAM_CLEANER_SCREEN:
                         gotoRamCleanerScreen();
@@ -188,20 +189,20 @@ public class MainToolBar implements View.OnClickListener {
 
                 final int random = AppUtils.getRandomIndex(0, 2);
                 // The ad is shown only when the random index is 0 and an ad is ready. In that case
-                // the settings screen opens from onAdClosed instead of here.
+                // the main screen opens from onAdClosed instead of here.
                 if (random == 0 && pageListApp.isAdLoaded()) {
                     clickTopBar = ClickTop.MAIN_SCREEN;
                     pageListApp.onMinimizeWindow(true);
                     pageListApp.showFullAds();
                 } else {
-                    gotoSettingScreen();
+                    gotoMainScreen();
                 }
                 break;
 
             case R.id.linear_turn_wifi:
                 if (firebaseUtils != null)
                     firebaseUtils.setAction(TrackActions.OVERLAY_WIFI, null);
-                turnOnWifi();
+                toggleWifi();
                 break;
 
             case R.id.linear_turn_flashlight:
@@ -215,7 +216,7 @@ public class MainToolBar implements View.OnClickListener {
                 } else {
                     // From API 23 the camera permission is granted at runtime, so it has to be
                     // checked before the flash is used.
-                    if (Utils.getCurrentSdkVersion() >= 23) {
+                    if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
                         requestCameraPermission();
                     } else {
                         turnOnFlash();
@@ -251,20 +252,20 @@ public class MainToolBar implements View.OnClickListener {
         context.startActivity(intent);
     }
 
-    private void gotoSettingScreen() {
+    private void gotoMainScreen() {
         pageListApp.onMinimizeWindow(true);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
-    private void turnOnWifi() {
+    private void toggleWifi() {
         // True when Wi-Fi is currently off, meaning this click turns it on.
-        boolean isWifiOn = !wifiManager.isWifiEnabled();
-        if (isWifiOn) {
-            final AnimationDrawable ad = (AnimationDrawable) Utils.loadDrawable(context, R.drawable.anim_btn_wifi);
-            imageWifi.setImageDrawable(ad);
-            ad.start();
+        boolean isTurnOn = !wifiManager.isWifiEnabled();
+        if (isTurnOn) {
+            final AnimationDrawable wifiAnimation = (AnimationDrawable) Utils.loadDrawable(context, R.drawable.anim_btn_wifi);
+            imageWifi.setImageDrawable(wifiAnimation);
+            wifiAnimation.start();
             wifiManager.setWifiEnabled(true);
 
             // A poll from an earlier tap is stopped, so only one runs.
@@ -278,7 +279,7 @@ public class MainToolBar implements View.OnClickListener {
                     boolean isWifiOn = wifiManager.isWifiEnabled();
                     Lo.d(TAG, "WIFI STATE: " + isWifiOn);
                     if (isWifiOn) {
-                        ad.stop();
+                        wifiAnimation.stop();
                         setImageForWifi(true);
                         removeTimerWifi();
                     }
@@ -387,7 +388,7 @@ public class MainToolBar implements View.OnClickListener {
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // The level is scaled to a percentage, for example level 45 with scale 100 gives 45. The
         // cast truncates, so 99.9% shows as 99.
-        int batteryPct = (int) (((float) level / (float) scale) * 100.0f);
+        int batteryPct = (int) (((float) level / scale) * 100.0f);
         Lo.d(TAG, "Battery Percent: " + batteryPct);
 
         textBatteryLevel.setText(String.valueOf(batteryPct));

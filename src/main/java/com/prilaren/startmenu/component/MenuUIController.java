@@ -122,37 +122,37 @@ public class MenuUIController implements View.OnClickListener {
 	private void init() {
 		DisplayMetrics dm = Utils.getDisplayMetric();
 		int width = dm.widthPixels;
-		int navigateBar = Utils.getNavigationBarSize(mActivity).y;
-		int heightNavigateBar = 0;
+		int navigateBarHeight = Utils.getNavigationBarSize(mActivity).y;
+		int navigateBarMargin = 0;
 		// With a navigation bar present, 8dp more is reserved below it. For example, a 1920px
 		// screen with a 144px bar and 8dp at density 3 (24px) gives a height of 1752.
-		if (navigateBar > 0) {
-			heightNavigateBar = (int) Utils.convertDpToPixel(8.0f, mActivity);
+		if (navigateBarHeight > 0) {
+			navigateBarMargin = (int) Utils.convertDpToPixel(8.0f, mActivity);
 		} else {
-			heightNavigateBar = 0;
+			navigateBarMargin = 0;
 		}
-		Lo.e(TAG, "NAVI: [" + navigateBar + "][" + heightNavigateBar + "]");
-		int height = (dm.heightPixels - (heightNavigateBar + navigateBar));
+		Lo.e(TAG, "NAVI: [" + navigateBarHeight + "][" + navigateBarMargin + "]");
+		int height = (dm.heightPixels - (navigateBarMargin + navigateBarHeight));
 		// Size for Menu Left
-		setSquareSize(iconMoreApp, 86 * width / 720, 80 * (86 * width / 720) / 86);
-		setSquareSize(iconRAM, 86 * width / 720, 80 * (86 * width / 720) / 86);
-		setSquareSize(iconRate, 86 * width / 720, 80 * (86 * width / 720) / 86);
-		setSquareSize(iconSetting, 86 * width / 720, 80 * (86 * width / 720) / 86);
-		setSquareSize(iconUninstall, 86 * width / 720, 80 * (86 * width / 720) / 86);
-		setSquareSize(imageMenu, 55 * width / 720, 55 * width / 720);
-		setSquareSize(imageAdIcon, 55 * width / 720, 55 * width / 720);
+		setSize(iconMoreApp, 86 * width / 720, 80 * (86 * width / 720) / 86);
+		setSize(iconRAM, 86 * width / 720, 80 * (86 * width / 720) / 86);
+		setSize(iconRate, 86 * width / 720, 80 * (86 * width / 720) / 86);
+		setSize(iconSetting, 86 * width / 720, 80 * (86 * width / 720) / 86);
+		setSize(iconUninstall, 86 * width / 720, 80 * (86 * width / 720) / 86);
+		setSize(imageMenu, 55 * width / 720, 55 * width / 720);
+		setSize(imageAdIcon, 55 * width / 720, 55 * width / 720);
 
 		//Size for container main photo
-		setSquareSize(layoutPhoto, width, 347 * width / 720);
+		setSize(layoutPhoto, width, 347 * width / 720);
 
 		// Size for Rate Button content
-		setSquareSize(imageRate, 663 * width / 720, 336 * (663 * width / 720) / 663);
+		setSize(imageRate, 663 * width / 720, 336 * (663 * width / 720) / 663);
 
 		// Size for Container Button
-		setSquareSize(btnOverlay, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
-		setSquareSize(btnRAM, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
-		setSquareSize(btnUninstall, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
-		setSquareSize(btnSetting, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
+		setSize(btnOverlay, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
+		setSize(btnRAM, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
+		setSize(btnUninstall, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
+		setSize(btnSetting, ViewGroup.LayoutParams.MATCH_PARENT, 140 * height / 1280);
 
 		Glide.with(mActivity).load(R.drawable.icon_ad).asGif().into(imageAdIcon);
 
@@ -167,9 +167,9 @@ public class MenuUIController implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 				isLoadAdFullError = true;
-				super.onAdFailedToLoad(i);
+				super.onAdFailedToLoad(errorCode);
 			}
 
 			@Override
@@ -204,8 +204,8 @@ public class MenuUIController implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				btnRate.setVisibility(View.VISIBLE);
 			}
 		};
@@ -217,7 +217,7 @@ public class MenuUIController implements View.OnClickListener {
 	}
 
 	// Function for aspect view with device screen
-	private void setSquareSize(View v, int w, int h) {
+	private void setSize(View v, int w, int h) {
 		v.getLayoutParams().width = w;
 		v.getLayoutParams().height = h;
 	}

@@ -37,10 +37,10 @@ public class ArialTextView extends AppCompatTextView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, textStyle);
             // Index 0 because only textStyle was requested; when the attribute is absent the
             // default 0 (normal) picks the regular face.
-            int fontName = typedArray.getInt(0, 0);
+            int style = typedArray.getInt(0, 0);
             // Any non-normal text style uses the bold font
-            String font = fontName == 0 ? "fonts/arial.ttf" : "fonts/arial_bold.ttf";
-            Lo.d(TAG, "FONT NAME: " + fontName);
+            String font = style == 0 ? "fonts/arial.ttf" : "fonts/arial_bold.ttf";
+            Lo.d(TAG, "FONT NAME: " + style);
             setTypeface(FontUtils.getTypeface(context, font));
             // The TypedArray must not be read after recycle, so this stays last.
             typedArray.recycle();

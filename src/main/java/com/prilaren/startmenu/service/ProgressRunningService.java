@@ -203,10 +203,10 @@ public class ProgressRunningService extends Service {
          */
         private List<AppsListItem> ignoreDefaultLauncher(List<AppsListItem> listPkg){
             if(listPkg != null && !listPkg.isEmpty()){
-                PackageManager localPackageManager = getPackageManager();
+                PackageManager pm = getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
-                String pkgLauncher = localPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+                String pkgLauncher = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
                 String myApp = getPackageName();
                 Lo.e(TAG, "Current launcher Package Name:"+pkgLauncher);
                 int size = listPkg.size();
@@ -274,12 +274,12 @@ public class ProgressRunningService extends Service {
                 Lo.e(TAG, "TOTAL APPS RUNNING: " + finalApp.size());
                 return finalApp;
             }else{
-                UsageStatsManager m = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
+                UsageStatsManager usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 
-                if (m != null) {
+                if (usageStatsManager != null) {
                     long now = System.currentTimeMillis();
                     // We get usage stats for the last 60 seconds
-                    List<UsageStats> stats = m.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 60 * 1000, now);
+                    List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 60 * 1000, now);
                     Lo.e(TAG, "Running app number in last 60 seconds : " + stats.size());
 
                     // Without usage access, the query gives no stats and this falls through to the

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -16,7 +17,7 @@ import com.prilaren.startmenu.utils.Utils;
  * StartMenuTopService.
  */
 public class ServicePasser extends Service {
-    private ServiceConnection mService;
+    private ServiceConnection mConnection;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,11 +36,11 @@ public class ServicePasser extends Service {
                 boolean isAppRemove = bundle.getBoolean("BOOLEAN_APP_IS_REMOVED");
                 boolean isStickChanged = bundle.getBoolean("LIST_APP_STICKY_CHANGED", false);
                 boolean isHideOverlay = bundle.getBoolean("HIDE_OVERLAY_BUTTON", false);
-                boolean isSHowOverlay = bundle.getBoolean("SHOW_OVERLAY_BUTTON",false);
+                boolean isShowOverlay = bundle.getBoolean("SHOW_OVERLAY_BUTTON",false);
                 boolean isStopOverlay = bundle.getBoolean("STOP_OVERLAY_BUTTON", false);
                 Data data = new Data(pkg,
                         isAppRemove, isStickChanged,
-                        isHideOverlay, isSHowOverlay,
+                        isHideOverlay, isShowOverlay,
                         isStopOverlay);
                 data.isUpdated = bundle.getBoolean("BOOLEAN_APP_IS_UPDATED");
                 bindServiceData(data);
@@ -55,16 +56,16 @@ public class ServicePasser extends Service {
 
     private void bindServiceData(Data data){
         // From API 23 on, the bind only happens when overlay permission is granted. Without it the
-        // command is dropped and nothing is reported. mService holds only a bound connection.
-        if(Utils.getCurrentSdkVersion() < 23){
+        // command is dropped and nothing is reported. mConnection holds only a bound connection.
+        if(Utils.getCurrentSdkVersion() < Build.VERSION_CODES.M){
             Intent intent = new Intent(this, StartMenuTopService.class);
-            mService = getBindService(data);
-            bindService(intent, mService, Context.BIND_AUTO_CREATE);
+            mConnection = getServiceConnection(data);
+            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }else{
             if(Settings.canDrawOverlays(this)){
                 Intent intent = new Intent(this, StartMenuTopService.class);
-                mService = getBindService(data);
-                bindService(intent, mService, Context.BIND_AUTO_CREATE);
+                mConnection = getServiceConnection(data);
+                bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             }
         }
 
@@ -73,7 +74,7 @@ public class ServicePasser extends Service {
 
 
 
-    private ServiceConnection getBindService(final Data input){
+    private ServiceConnection getServiceConnection(final Data input){
         return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -114,8 +115,8 @@ public class ServicePasser extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(mService != null){
-            unbindService(mService);
+        if(mConnection != null){
+            unbindService(mConnection);
         }
     }
 

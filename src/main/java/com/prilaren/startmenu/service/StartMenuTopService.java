@@ -213,14 +213,14 @@ public class StartMenuTopService extends Service {
         // Otherwise the bundled icon is drawn in a circle with a 3f white border.
         if (PermissionUtils.getInstance().isPermissionAllow(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         myIcon.exists()) {
-            icon = Drawable.createFromPath("mnt/sdcard/SFast/Temp/overlayicon.png");
+            icon = Drawable.createFromPath(overlayIconPath);
         } else {
-            CircularDrawable curlyFace = new CircularDrawable();
-            icon = curlyFace;
+            CircularDrawable circularDrawable = new CircularDrawable();
+            icon = circularDrawable;
             Bitmap bm = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_overlay_santa_claus);
-            curlyFace.setBitmapOrTextOrIcon(bm);
-            curlyFace.setBorder(Color.WHITE, 3f);
+            circularDrawable.setBitmapOrTextOrIcon(bm);
+            circularDrawable.setBorder(Color.WHITE, 3f);
         }
 
         return icon;
@@ -231,10 +231,10 @@ public class StartMenuTopService extends Service {
      * the same PendingIntent.
      */
     private PendingIntent getServiceOverlay() {
-        Intent stickNotifyServiceIntent = new Intent(this, ServicePasser.class);
-        stickNotifyServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        stickNotifyServiceIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
-        return PendingIntent.getService(this, 8080, stickNotifyServiceIntent, 0);
+        Intent servicePasserIntent = new Intent(this, ServicePasser.class);
+        servicePasserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        servicePasserIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
+        return PendingIntent.getService(this, 8080, servicePasserIntent, 0);
     }
 
     private void moveToForeground() {

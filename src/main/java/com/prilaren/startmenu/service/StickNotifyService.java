@@ -49,10 +49,10 @@ public class StickNotifyService extends Service {
     }
 
     private PendingIntent getServiceOverlay() {
-        Intent stickNotifyServiceIntent = new Intent(this, ServicePasser.class);
-        stickNotifyServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        stickNotifyServiceIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
-        return PendingIntent.getService(this, 8080, stickNotifyServiceIntent, 0);
+        Intent servicePasserIntent = new Intent(this, ServicePasser.class);
+        servicePasserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        servicePasserIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
+        return PendingIntent.getService(this, 8080, servicePasserIntent, 0);
     }
 
     private void moveToForeground() {

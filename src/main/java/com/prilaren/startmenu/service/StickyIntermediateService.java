@@ -48,10 +48,10 @@ public class StickyIntermediateService extends Service {
     }
 
     private void showOverlay() {
-        Intent startMenuTopServiceIntent = new Intent(this, ServicePasser.class);
-        startMenuTopServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startMenuTopServiceIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
-        startService(startMenuTopServiceIntent);
+        Intent servicePasserIntent = new Intent(this, ServicePasser.class);
+        servicePasserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        servicePasserIntent.putExtra("SHOW_OVERLAY_BUTTON", true);
+        startService(servicePasserIntent);
         Lo.d(TAG, "REQUEST showOverlay service");
     }
 }

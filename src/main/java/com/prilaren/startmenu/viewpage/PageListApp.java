@@ -255,7 +255,6 @@ public class PageListApp extends BaseView implements OnListAppListener {
             String listStickyJson = getStringStickyCached();
             if (!TextUtils.isEmpty(listStickyJson)) {
                 Lo.d(TAG, "JSON STICKY CACHED: " + listStickyJson);
-                lastStickyLoaded = new ArrayList<>();
                 lastStickyLoaded = getStickyFromCache(listStickyJson);
                 Lo.d(TAG, "CACHED SIZE: " + lastStickyLoaded.size());
                 sortIndexInListStickyCached(lastStickyLoaded);
@@ -474,10 +473,10 @@ public class PageListApp extends BaseView implements OnListAppListener {
     }
 
     /**
-     * Despite its name, this lists every activity the package declares in its manifest, whether or
-     * not it is running. It returns null when the package is not installed.
+     * Lists every activity the package declares in its manifest, whether or not it is running. It
+     * returns null when the package is not installed.
      */
-    public static ArrayList<ActivityInfo> getAllRunningActivities(Context context, String pkgName) {
+    public static ArrayList<ActivityInfo> getDeclaredActivities(Context context, String pkgName) {
         ArrayList<ActivityInfo> list;
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(pkgName,
@@ -497,9 +496,9 @@ public class PageListApp extends BaseView implements OnListAppListener {
         if (osVersion == Build.VERSION_CODES.LOLLIPOP ||
                 osVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
             ActivityManager am = (ActivityManager) _ctx.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo api : tasks) {
-                String currentApp = api.processName;
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                String currentApp = processInfo.processName;
                 Lo.d(TAG, "Progress Running: " + currentApp);
                 if (pkgName.equalsIgnoreCase(currentApp)) {
                     return true;
@@ -579,9 +578,9 @@ public class PageListApp extends BaseView implements OnListAppListener {
                 // holds the highest index. Example: cached indexes 0, 1 and 4 give the new item
                 // index 5.
                 int index = lastStickyLoaded.size() - 1;
-                int lastIndex = lastStickyLoaded.get(index).getIndex() + 1;
-                Lo.d(TAG, "NEW STICKY INDEX: " + lastIndex);
-                item.setIndex(lastIndex);
+                int nextIndex = lastStickyLoaded.get(index).getIndex() + 1;
+                Lo.d(TAG, "NEW STICKY INDEX: " + nextIndex);
+                item.setIndex(nextIndex);
                 lastStickyLoaded.add(item);
                 saveStickyToCache(lastStickyLoaded);
             } else {

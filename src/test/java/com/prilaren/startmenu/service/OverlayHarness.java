@@ -106,8 +106,7 @@ public class OverlayHarness {
      * The row titled name, from the list laid out by names().
      */
     public static View row(PageListApp page, String name) {
-        RecyclerView rv = list(page);
-        return rv.getChildAt(names(page).indexOf(name));
+        return list(page).getChildAt(names(page).indexOf(name));
     }
 
     /**

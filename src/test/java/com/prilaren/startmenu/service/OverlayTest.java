@@ -73,7 +73,7 @@ public class OverlayTest {
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals(1, service.count());
         assertEquals(1, heads().size());
-        assertTrue(windows().contains((View) service.getPageListApp().getParent()));
+        assertTrue(windows().contains(service.getPageListApp().getParent()));
 
         button.performClick();
         assertEquals(1, service.count());
