@@ -110,7 +110,6 @@ public class DialogCustomIconActivity extends BaseActivity implements OnRecycler
     private void init() {
         DisplayMetrics dm = Utils.getDisplayMetric();
         int w = dm.widthPixels;
-        int h = dm.heightPixels;
         // Multiplies before dividing so integer division keeps precision. On a 1080 px wide screen
         // this gives 225 px for the preview and 91 px for each swatch.
         setViewSize(imageOverlay, w * 150 / 720, w * 150 / 720);

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
         // it.
         if (requestCode == 22222) {
             if (perUtils.isPermissionAllow(this, Manifest.permission.CAMERA)) {
-                openCameraPermission();
+                setCameraPermissionGranted();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 perUtils.openAppSettings(this);
             } else {
@@ -227,14 +227,14 @@ public class MainActivity extends BaseActivity {
         if (perUtils.isPermissionAllow(this, Manifest.permission.CAMERA,
                 22222)) {
             Lo.d(TAG, "CAMERA PERMISSION GRANTED...");
-            openCameraPermission();
+            setCameraPermissionGranted();
         }
     }
 
     /**
      * Has no effect until the service is bound; the grant is not kept here for later.
      */
-    private void openCameraPermission() {
+    private void setCameraPermissionGranted() {
         if (mTopService != null) {
             mTopService.setCameraPermissionGranted();
         }
@@ -306,12 +306,12 @@ public class MainActivity extends BaseActivity {
 
 
     private void registerAllActions() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.prilaren.startmenu.action.ACTION_REQUEST_PER_CAMERA");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prilaren.startmenu.action.ACTION_REQUEST_PER_CAMERA");
         actionBroadcast = new ActionBroadcast();
         // LocalBroadcastManager delivers only within this process, so only the app itself can
         // trigger the camera request.
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionBroadcast, intent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionBroadcast, filter);
     }
 
     private class ActionBroadcast extends BroadcastReceiver {

@@ -346,8 +346,8 @@ public class OptimizeRamActivity extends BaseActivity implements
     public void onScanProgressCompleted(Context context, List<AppsListItem> appFounded) {
         Lo.d(TAG, "onScanProgressCompleted");
         loadingKillApp.hide();
-        String totalAppRunning = getString(R.string.text_total_process_killed, appFounded.size());
-        textTotalAppKilled.setText(totalAppRunning);
+        String totalAppKilled = getString(R.string.text_total_process_killed, appFounded.size());
+        textTotalAppKilled.setText(totalAppKilled);
         textTotalAppKilled.setVisibility(View.VISIBLE);
         isScanAppFinished = true;
         setTextStatus(getString(R.string.text_ram_scan_process_completed));
@@ -367,10 +367,10 @@ public class OptimizeRamActivity extends BaseActivity implements
     private void gotoResultScreen() {
         // The extras carry the formatted text as displayed, not raw numbers.
         String totalJunkCache = textTotalCleanCached.getText().toString();
-        String totalProgress = textTotalAppKilled.getText().toString();
+        String totalAppKilled = textTotalAppKilled.getText().toString();
         Intent i = new Intent(this, ResultOptimizeActivity.class);
         i.putExtra("TOTAL_JUNK_CACHE",totalJunkCache);
-        i.putExtra("TOTAL_APP_KILLED",totalProgress);
+        i.putExtra("TOTAL_APP_KILLED",totalAppKilled);
         startActivity(i);
         finish();
     }

@@ -297,8 +297,7 @@ public class RAMCleanerActivity extends BaseActivity {
             actManager.getMemoryInfo(memInfo);
             totRam = memInfo.totalMem;
             useRam = totRam - memInfo.availMem;
-            long[] ls = {totRam, useRam};
-            return ls;
+            return new long[]{totRam, useRam};
         } else {
             return getTotalRAM();
         }
@@ -308,10 +307,10 @@ public class RAMCleanerActivity extends BaseActivity {
      * Input is in kB. Each unit needs a value strictly above 1, so exactly 1048576 kB shows as
      * "1024 MB". "#.##" drops trailing zeros, giving "1.5 GB" for 1572864 kB.
      */
-    private String convertKbToSize(double totRam) {
-        double dMB = totRam / 1024D;
-        double dGB = totRam / 1048576D;
-        double dTB = totRam / 1073741824D;
+    private String convertKbToSize(double kb) {
+        double dMB = kb / 1024D;
+        double dGB = kb / 1048576D;
+        double dTB = kb / 1073741824D;
 
         String lastString;
         DecimalFormat twoDecimalForm = new DecimalFormat("#.##");
@@ -321,7 +320,7 @@ public class RAMCleanerActivity extends BaseActivity {
             lastString = twoDecimalForm.format(dGB) + " GB"; //GB
         else if (dMB > 1)
             lastString = twoDecimalForm.format(dMB) + " MB"; //MB
-        else lastString = twoDecimalForm.format(totRam) + " KB"; //KB
+        else lastString = twoDecimalForm.format(kb) + " KB"; //KB
 
         return lastString;
     }
@@ -332,7 +331,7 @@ public class RAMCleanerActivity extends BaseActivity {
      */
     public long[] getTotalRAM() {
         RandomAccessFile reader = null;
-        String load = null;
+        String line1 = null;
         double totRam = 0;
         double freeRam = 0;
         double buffers = 0;
@@ -342,8 +341,8 @@ public class RAMCleanerActivity extends BaseActivity {
         try {
             // The first four lines are taken as total, free, buffers and cached, in that order.
             reader = new RandomAccessFile("/proc/meminfo", "r");
-            load = reader.readLine();
-            Lo.d(TAG, "LINE 1: " + load);
+            line1 = reader.readLine();
+            Lo.d(TAG, "LINE 1: " + line1);
             String line2 = reader.readLine();
             Lo.d(TAG, "LINE 2: " + line2);
             String line3 = reader.readLine();
@@ -355,7 +354,7 @@ public class RAMCleanerActivity extends BaseActivity {
             // Get the Number value from the string
             Pattern p = Pattern.compile("(\\d+)");
             String value = "";
-            Matcher m = p.matcher(load);
+            Matcher m = p.matcher(line1);
             // Keeps the last run of digits on the line, e.g. 2048000 from "MemTotal: 2048000 kB".
             // A line with no digits leaves "", which parseDouble rejects.
             while (m.find()) {
@@ -412,8 +411,7 @@ public class RAMCleanerActivity extends BaseActivity {
         /**
          * Return total RAM, usedRAM
          */
-        long[] ls = {(long) totRam * 1024, (long) usedRam * 1024};
-        return ls;
+        return new long[]{(long) totRam * 1024, (long) usedRam * 1024};
 
     }
 

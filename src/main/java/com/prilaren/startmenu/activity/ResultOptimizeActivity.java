@@ -105,7 +105,6 @@ public class ResultOptimizeActivity extends BaseActivity {
         // Sizes are scaled from a 720px-wide design
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         int originW = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
 
         int w = originW;
         // Height keeps the design ratio 440:720. For example, a 1080px-wide screen gives 660px.
@@ -113,29 +112,29 @@ public class ResultOptimizeActivity extends BaseActivity {
 
         // This cast requires rootCircle's parent to be a LinearLayout, or it throws
         // ClassCastException.
-        LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams)
+        LinearLayout.LayoutParams rootCircleParams = (LinearLayout.LayoutParams)
                 rootCircle.getLayoutParams();
-        params0.width = w;
-        params0.height = h;
-        rootCircle.setLayoutParams(params0);
+        rootCircleParams.width = w;
+        rootCircleParams.height = h;
+        rootCircle.setLayoutParams(rootCircleParams);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams
                 ) circleResult.getLayoutParams();
         // The circle is square, at 290/720 of the width. For example, 1080px gives 435x435.
         w = originW * 290 / 720;
         h = w;
-        params1.width = w;
-        params1.height = h;
-        circleResult.setLayoutParams(params1);
+        circleParams.width = w;
+        circleParams.height = h;
+        circleResult.setLayoutParams(circleParams);
 
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams)
+        LinearLayout.LayoutParams rateUsParams = (LinearLayout.LayoutParams)
                 imageRateUs.getLayoutParams();
         // 1080px gives a width of 994. Height keeps the 663:336 image ratio: 994*336/663 = 503.
         w = originW * 663 / 720;
         h = w * 336 / 663;
-        params3.width = w;
-        params3.height = h;
-        imageRateUs.setLayoutParams(params3);
+        rateUsParams.width = w;
+        rateUsParams.height = h;
+        imageRateUs.setLayoutParams(rateUsParams);
         new ViewUtils().setOnCustomTouchViewScale(imageRateUs, new
                 OnCustomClickListener() {
                     @Override

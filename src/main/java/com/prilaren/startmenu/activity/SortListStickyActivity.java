@@ -1,6 +1,7 @@
 package com.prilaren.startmenu.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -184,7 +185,6 @@ public class SortListStickyActivity extends BaseActivity implements OnStartDragL
             String listStickyJson = getStringStickyCached();
             if (!TextUtils.isEmpty(listStickyJson)) {
                 Lo.d(TAG, "JSON STICKY CACHED: " + listStickyJson);
-                lastStickyLoaded = new ArrayList<>();
                 lastStickyLoaded = getStickyFromCache(listStickyJson);
                 sortIndexInListStickyCached(lastStickyLoaded);
             } else {
@@ -213,9 +213,8 @@ public class SortListStickyActivity extends BaseActivity implements OnStartDragL
     private List<StickyInfo> getStickyFromCache(String json) {
         Type type = new TypeToken<List<StickyInfo>>() {
         }.getType();
-        List<StickyInfo> stickyInfo = new JsonUtils<List<StickyInfo>>()
+        return new JsonUtils<List<StickyInfo>>()
                 .fromJson(json, type);
-        return stickyInfo;
     }
 
     private void sortIndexInListStickyCached(List<StickyInfo> in) {
@@ -237,7 +236,7 @@ public class SortListStickyActivity extends BaseActivity implements OnStartDragL
     private void notifyOverlayButton() {
         // On API 23 and up without overlay permission, the service is not notified. The screen
         // just closes.
-        if (Utils.getCurrentSdkVersion() >= 23) {
+        if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 super.onBackPressed();
                 return;

@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity {
     private void checkOpen1st() {
         // The first launch never shows a full ad. The flag is set right after scheduling, so only
         // later launches can.
-        boolean is1St = PrefUtils.getBoolean("FIRST_OPEN_APP", false);
-        if (!is1St) {
+        boolean isOpenedBefore = PrefUtils.getBoolean("FIRST_OPEN_APP", false);
+        if (!isOpenedBefore) {
             DoTask.getInstance().workDelay(new IHandler() {
                 @Override
                 public void doWork() {
