@@ -358,12 +358,12 @@ public class UninstallActivity extends BaseActivity
      * carry a STR_PACKAGE_NAME extra.
      */
     private void registerAllActions() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.prilaren.startmenu.action.ACTION_NEW_APP_INSTALLED");
-        intent.addAction("com.prilaren.startmenu.action.ACTION_APP_REMOVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prilaren.startmenu.action.ACTION_NEW_APP_INSTALLED");
+        filter.addAction("com.prilaren.startmenu.action.ACTION_APP_REMOVED");
 
         broadcast = new AppUninstallBroadcast();
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, filter);
     }
 
     private void unregisterActions() {
@@ -395,8 +395,8 @@ public class UninstallActivity extends BaseActivity
                         if(pkgRemoved.equals(adapterData.get(i).getPackageName())) {
                             adapterData.remove(i);
 
-                            int index = adapterData.isEmpty()? 0 : adapterData.size();
-                            mAdapter.setTotalItem(index);
+                            int total = adapterData.isEmpty()? 0 : adapterData.size();
+                            mAdapter.setTotalItem(total);
                             break;
                         }
                     }
@@ -519,13 +519,13 @@ public class UninstallActivity extends BaseActivity
         // These are the appcompat SearchView's own child view ids.
         layoutSearchView = searchView.findViewById(R.id.search_edit_frame);
 
-        ImageView imgSearch = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView imgSearch = searchView.findViewById(R.id.search_button);
         imgSearch.setImageResource(R.drawable.ic_search_black_24dp);
 
-        SearchView.SearchAutoComplete text = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete text = searchView.findViewById(R.id.search_src_text);
         text.setTextColor(Color.parseColor("#ECECEC"));
 
-        ImageView imgClear = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView imgClear = searchView.findViewById(R.id.search_close_btn);
         Drawable drawable = imgClear.getDrawable();
         if(drawable != null) {
             DrawableCompat.setTint(drawable, Color.parseColor("#ECECEC"));

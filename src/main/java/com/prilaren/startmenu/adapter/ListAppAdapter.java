@@ -135,9 +135,7 @@ public class ListAppAdapter extends RecyclerView.Adapter<ListAppAdapter.ViewHold
         // RecyclerView.
         View v = View.inflate(_ctx, R.layout.item_list_app, null) ;
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -346,18 +344,18 @@ public class ListAppAdapter extends RecyclerView.Adapter<ListAppAdapter.ViewHold
             int count = list.size();
             final ArrayList<AppInfo> nlist = new ArrayList<AppInfo>(count);
 
-            AppInfo filterableString;
+            AppInfo appInfo;
             String origin;
             boolean isFound = false;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                origin = filterableString.getAppName();
+                appInfo = list.get(i);
+                origin = appInfo.getAppName();
                 origin = origin.toLowerCase();
                 origin = VNCharacterUtils.removeAccent(origin);
                 isFound = (origin.indexOf(inputString) >= 0);
 
                 if (isFound) {
-                    nlist.add(filterableString);
+                    nlist.add(appInfo);
                 }
             }
 

@@ -104,9 +104,7 @@ public class ListAppUninstallAdapter extends RecyclerView.Adapter<ListAppUninsta
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(mContext, R.layout.item_list_app_uninstall, null);
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -121,8 +119,8 @@ public class ListAppUninstallAdapter extends RecyclerView.Adapter<ListAppUninsta
 
         applyIconAnimation(au, holder, position);
 
-        int colorIndw = au.isCheck() ? COLOR_TOUCH[1] : COLOR_TOUCH[0];
-        holder.root.setBackgroundColor(colorIndw);
+        int rowColor = au.isCheck() ? COLOR_TOUCH[1] : COLOR_TOUCH[0];
+        holder.root.setBackgroundColor(rowColor);
 
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override

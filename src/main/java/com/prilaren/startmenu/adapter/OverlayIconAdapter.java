@@ -75,7 +75,7 @@ public class OverlayIconAdapter extends RecyclerView.Adapter<OverlayIconAdapter.
                 // The position is read at click time rather than captured at bind time, because
                 // the item may have moved since binding.
                 int pos = holder.getAdapterPosition();
-                setAllFalse(pos);
+                selectOnly(pos);
                 notifyItemChanged(pos);
                 // Redraws the old selection so its check hides. currentSelected is updated only
                 // afterwards, so here it still names the previous item.
@@ -87,11 +87,9 @@ public class OverlayIconAdapter extends RecyclerView.Adapter<OverlayIconAdapter.
         });
     }
 
-    private void setAllFalse(int posCheck) {
+    private void selectOnly(int posCheck) {
         for (int i = 0; i < listSelected.length; i++) {
-            boolean isCheck = posCheck == i;
-
-            listSelected[i] = isCheck;
+            listSelected[i] = posCheck == i;
         }
     }
 

@@ -116,7 +116,7 @@ public class SortStickyAppAdapter extends RecyclerView.Adapter<SortStickyAppAdap
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -101,25 +102,25 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public boolean onPreferenceTreeClick(Preference preference) {
         // Only the permission switches return true. Other keys run their action but return false,
         // which still lets an intent attached to the preference fire.
-        boolean isHandler = false;
+        boolean isHandled = false;
         String key = preference.getKey();
         // Unkeyed preferences give a null key, and switching on a null String would throw.
         if (!TextUtils.isEmpty(key)) {
             switch (key) {
                 case KEY_PERMISSION_OVERLAY:
-                    isHandler = true;
+                    isHandled = true;
                     toggleOverlayPermission();
                     break;
                 case KEY_PERMISSION_CAMERA:
-                    isHandler = true;
+                    isHandled = true;
                     toggleCamera();
                     break;
                 case KEY_PERMISSION_STORAGE:
-                    isHandler = true;
+                    isHandled = true;
                     toggleStorage();
                     break;
                 case KEY_PERMISSION_USAGE_STATS:
-                    isHandler = true;
+                    isHandled = true;
                     toggleUsageStats();
                     break;
                 case KEY_SETTING_CUSTOM_ICON:
@@ -150,7 +151,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     break;
             }
         }
-        return isHandler;
+        return isHandled;
     }
 
     @Override
@@ -167,22 +168,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void setDisablePermissionPreference() {
         // Runtime permissions do not exist below API 23. The whole category is removed, and the
         // return also skips the state sync. If the category is not found, execution falls through.
-        if (Utils.getCurrentSdkVersion() < 23) {
-            PreferenceCategory catePer = (PreferenceCategory) findPreference(KEY_CATEGORY_PERMISSION);
-            if (catePer != null) {
-                getPreferenceScreen().removePreference(catePer);
+        if (Utils.getCurrentSdkVersion() < Build.VERSION_CODES.M) {
+            PreferenceCategory permissionCategory = (PreferenceCategory) findPreference(KEY_CATEGORY_PERMISSION);
+            if (permissionCategory != null) {
+                getPreferenceScreen().removePreference(permissionCategory);
                 return;
             }
         }
-        // The usage-access switch is hidden below API 24, and getAllPermissionAccept reads it only
-        // from 24 up.
-        if (Utils.getCurrentSdkVersion() < 24) {
+        // The usage-access switch is hidden below API 24, and updatePermissionSwitches reads it
+        // only from 24 up.
+        if (Utils.getCurrentSdkVersion() < Build.VERSION_CODES.N) {
             SwitchPreferenceCompat usage = (SwitchPreferenceCompat) findPreference(KEY_PERMISSION_USAGE_STATS);
             if (usage != null) {
                 findPreference(KEY_PERMISSION_USAGE_STATS).setVisible(false);
             }
         }
-        getAllPermissionAccept();
+        updatePermissionSwitches();
     }
 
     private void gotoSortSticky() {
@@ -194,7 +195,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void hideOverlayButton() {
         // The short-circuit keeps Settings.canDrawOverlays, which exists only from API 23, from
         // running on older versions. The service is signalled only when an overlay can exist.
-        if (Utils.getCurrentSdkVersion() < 23 || Settings.canDrawOverlays(getContext())) {
+        if (Utils.getCurrentSdkVersion() < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             Intent intent = new Intent(getActivity(), ServicePasser.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(HIDE_OVERLAY_BUTTON_INDICATOR, true);
@@ -205,8 +206,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     /**
      * Sets each switch from the live grant state. Nothing is done below API 23.
      */
-    private void getAllPermissionAccept() {
-        if (Utils.getCurrentSdkVersion() >= 23) {
+    private void updatePermissionSwitches() {
+        if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
             boolean isOverlay = Settings.canDrawOverlays(getContext());
             setCheck(KEY_PERMISSION_OVERLAY, isOverlay);
             boolean isWritable = permissionUtils.isPermissionAllow(getContext(),
@@ -214,26 +215,26 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             setCheck(KEY_PERMISSION_STORAGE, isWritable);
             boolean isTurnOnFlash = permissionUtils.isPermissionAllow(getContext(), Manifest.permission.CAMERA);
             setCheck(KEY_PERMISSION_CAMERA, isTurnOnFlash);
-            if (Utils.getCurrentSdkVersion() >= 24) {
-                boolean canKill = hasUsageStatsPermission();
-                setCheck(KEY_PERMISSION_USAGE_STATS, canKill);
+            if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.N) {
+                boolean hasUsageAccess = hasUsageStatsPermission();
+                setCheck(KEY_PERMISSION_USAGE_STATS, hasUsageAccess);
             }
         }
     }
 
     private void setCheck(String key, boolean isCheck) {
         // A key that is not on the screen yields null and is ignored.
-        SwitchPreferenceCompat switchOverlay = (SwitchPreferenceCompat) findPreference(key);
-        if (switchOverlay != null) {
-            switchOverlay.setChecked(isCheck);
+        SwitchPreferenceCompat switchPref = (SwitchPreferenceCompat) findPreference(key);
+        if (switchPref != null) {
+            switchPref.setChecked(isCheck);
         }
     }
 
     private void toggleOverlayPermission() {
         // Opens the system overlay screen for this package. That screen returns no grant result,
         // so onActivityResult re-checks.
-        Intent overlay = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                Uri.parse("package:com.prilaren.startmenu.fastlaunch"));
+        Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + PKG_NAME));
         startActivityForResult(overlay, REQUEST_OVERLAY_PERMISSION_CODE);
     }
 
@@ -262,12 +263,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         startActivityForResult(stats, REQUEST_USAGE_STATS_PERMISSION_CODE);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean hasUsageStatsPermission() {
         AppOpsManager appOps = (AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE);
         // This op string is the usage-stats app-op. checkOpNoThrow returns a mode instead of
         // throwing.
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), PKG_NAME);
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), PKG_NAME);
         // Only MODE_ALLOWED counts; MODE_DEFAULT or any other mode leaves the switch off.
         return mode == AppOpsManager.MODE_ALLOWED;
     }
@@ -276,7 +277,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onResume() {
         super.onResume();
         if (isPause) {
-            getAllPermissionAccept();
+            updatePermissionSwitches();
         }
     }
 
@@ -337,7 +338,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     permissionUtils.openAppSettings(getActivity(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            getAllPermissionAccept();
+                            updatePermissionSwitches();
                         }
                     });
                 }
@@ -358,7 +359,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     permissionUtils.openAppSettings(getActivity(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            getAllPermissionAccept();
+                            updatePermissionSwitches();
                         }
                     });
                 }

@@ -58,8 +58,8 @@ public class RetrievePackages {
         if (intent != null) {
             // The launch activity's class name is stored with index 0, so a new sticky entry
             // always starts at index 0.
-            String ComponentName = intent.getComponent().getClassName();
-            return new StickyInfo(package_name, ComponentName, 0);
+            String launcherClass = intent.getComponent().getClassName();
+            return new StickyInfo(package_name, launcherClass, 0);
         } else {
             // Callers must handle null for packages that cannot be launched.
             return null;
@@ -117,10 +117,10 @@ public class RetrievePackages {
                 Lo.d(TAG, "LAUNCHER: " + launcherCls);
                 // Keyed by launcher class; several packages can share a class name, so the package
                 // name must also match below.
-                ArrayList<StickyInfo> keys = lSticky.get(launcherCls);
-                if (keys != null) {
+                ArrayList<StickyInfo> stickyEntries = lSticky.get(launcherCls);
+                if (stickyEntries != null) {
                     boolean isSticky = false;
-                    for (StickyInfo sti : keys) {
+                    for (StickyInfo sti : stickyEntries) {
                         // The package match ignores case, and the first matching entry wins.
                         if (sti != null && sti.getPackageName().equalsIgnoreCase(pkgName)) {
                             if (isDebug) {

@@ -55,7 +55,7 @@ public class SettingActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode("android:get_usage_stats", Process.myUid(), PKG, AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), PKG, AppOpsManager.MODE_ALLOWED);
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         activity = controller.get();
         fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -96,7 +97,7 @@ public class SortStickyTest {
         touch(list, MotionEvent.ACTION_UP, h * 11 / 4);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(asList("Beta", "Gamma", "Alpha"), rows(list));
-        assertEquals(0, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
