@@ -82,9 +82,9 @@ public class FirebaseCache {
     // save video new video
     public void setSaveVideoSuccess() {
         // Same unbounded pattern as the download counter, under its own key.
-        int countDownload = getTotalSaveVideo();
-        countDownload++;
-        PrefUtils.putInt(CACHE_COUNTER_SAVE_VIDEO_5_TIMES, countDownload);
+        int countSaveVideo = getTotalSaveVideo();
+        countSaveVideo++;
+        PrefUtils.putInt(CACHE_COUNTER_SAVE_VIDEO_5_TIMES, countSaveVideo);
     }
 
     public int getTotalSaveVideo() {

@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 import com.prilaren.startmenu.listener.AsyncCallBack;
 
 public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> {
-	private AsyncCallBack[] _params;
+	private AsyncCallBack[] callbacks;
 
 	@Override
 	protected Boolean doInBackground(AsyncCallBack... params) {
 		// Kept so the main-thread callbacks below reach the same callbacks that ran in the
 		// background.
-		_params = params;
-		for (AsyncCallBack a : params) {
-			a.doingBackground();
+		callbacks = params;
+		for (AsyncCallBack callback : params) {
+			callback.doingBackground();
 		}
 		return true;
 	}
@@ -22,8 +22,8 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
 	protected void onPostExecute(Boolean result) {
 		// Runs on the main thread after doInBackground returns. Callbacks get onComplete in the
 		// order they were passed.
-		for (AsyncCallBack a : _params) {
-			a.onComplete();
+		for (AsyncCallBack callback : callbacks) {
+			callback.onComplete();
 		}
 	}
 
@@ -33,21 +33,21 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		if (_params == null)
+		if (callbacks == null)
 			return;
-		for (AsyncCallBack a : _params) {
-			a.onCancelled();
+		for (AsyncCallBack callback : callbacks) {
+			callback.onCancelled();
 		}
 	}
 
 	@Override
 	protected void onCancelled(Boolean result) {
 		super.onCancelled(result);
-		if (_params == null)
+		if (callbacks == null)
 			return;
 
-		for (AsyncCallBack a : _params) {
-			a.onCancelled(result);
+		for (AsyncCallBack callback : callbacks) {
+			callback.onCancelled(result);
 		}
 	}
 }

@@ -14,10 +14,10 @@ public class MyCamera {
 	private boolean isFlashOn = false;
 	private boolean isSOSRunning = false;
 	private Camera.Parameters params;
-	private long value;
+	private long sosInterval;
 	private Handler handler;
 	// Toggles the flash and schedules the next toggle while SOS is running
-	private Runnable myRunnable = new Runnable() {
+	private Runnable sosRunnable = new Runnable() {
 		public void run() {
 			if (isFlashOn) {
 				turnOffFlash();
@@ -25,9 +25,9 @@ public class MyCamera {
 				turnOnFlash();
 			}
 
-			// The runnable posts itself again, so the torch flips every value ms. For example, 300
-			// gives 300 ms on, then 300 ms off.
-			turnOnSOS(value);
+			// The runnable posts itself again, so the torch flips every sosInterval ms. For example,
+			// 300 gives 300 ms on, then 300 ms off.
+			turnOnSOS(sosInterval);
 		}
 	};
 
@@ -127,19 +127,19 @@ public class MyCamera {
 		}
 	}
 
-	public void turnOnSOS(long newValue) {
-		value = newValue;
+	public void turnOnSOS(long interval) {
+		sosInterval = interval;
 		// new Handler() binds to the calling thread's Looper, so callers need a Looper thread.
 		// turnOffSOS removes callbacks only from the latest handler.
 		handler = new Handler();
 		isSOSRunning = true;
-		handler.postDelayed(myRunnable, value);
+		handler.postDelayed(sosRunnable, sosInterval);
 	}
 
 	public void turnOffSOS() {
 		if (isSOSRunning) {
 			isSOSRunning = false;
-			handler.removeCallbacks(myRunnable);
+			handler.removeCallbacks(sosRunnable);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class PermissionUtils {
 	private PermissionUtils() {
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(Activity activity, List<String> permissionsList, String permission) {
 		// A permission that is not granted is always added to the list. The method returns false
 		// only when it is missing and no rationale should be shown.
@@ -50,7 +50,7 @@ public class PermissionUtils {
 		return true;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void requestPermission(Activity mActivity, String permission, int REQUEST_CODE) {
 		// Below M this does nothing, since permissions are granted at install.
 		if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
@@ -60,18 +60,16 @@ public class PermissionUtils {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestPermission(Activity mActivity, List<String> permissions, int REQUEST_CODE) {
 		if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
-			List<String> permissionsNeeded = permissions;
-
 			ActivityCompat.requestPermissions(mActivity,
-					permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
+					permissions.toArray(new String[permissions.size()]),
 					REQUEST_CODE);
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public boolean isPermissionAllow(Context context, String permission) {
 		// Below M this is always true.
 		if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
@@ -87,7 +85,7 @@ public class PermissionUtils {
 	 * Returns true when nothing needs requesting. Returns false after starting a request, and the
 	 * answer arrives later in the activity.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public boolean requestAllPermissions(Activity mActivity, List<String> permissionsNeeded) {
 		if (Utils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
 			List<String> permissionsList = new ArrayList<>();

@@ -156,7 +156,7 @@ public class ShareUtils {
     public void shareMessages(Activity activity, String path) {
         disableExposure();
         try {
-            Lo.e("ShareUtils", "PATH FILE: " + path);
+            Lo.e(TAG, "PATH FILE: " + path);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setPackage("com.facebook.orca");
             String strName = activity.getString(R.string.app_name);
@@ -198,7 +198,7 @@ public class ShareUtils {
      * registers the file, provided it exists. Returns null when the file is neither registered nor
      * present.
      */
-    private Uri getImageContentUri(Activity context, File videoFile) {
+    private Uri getVideoContentUri(Activity context, File videoFile) {
         Uri uri = null;
         String filePath = videoFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
@@ -237,13 +237,13 @@ public class ShareUtils {
             String strName = activity.getString(R.string.app_name);
             String shareLink = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
-            Uri uri = getImageContentUri(activity, new File(path));
+            Uri uri = getVideoContentUri(activity, new File(path));
             // Falls back to a file URI when the media store gives no content URI.
             if (uri == null) {
                 uri = Uri.fromFile(new File(path));
             }
 
-            Lo.e("ShareUtils", "PATH FILE: " + uri.toString());
+            Lo.e(TAG, "PATH FILE: " + uri.toString());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setPackage("com.google.android.youtube");
 
@@ -261,7 +261,7 @@ public class ShareUtils {
     public void shareTwitter(Activity activity, String path) {
         disableExposure();
         try {
-            Lo.e("ShareUtils", "PATH FILE: " + path);
+            Lo.e(TAG, "PATH FILE: " + path);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setPackage("com.twitter.android");
             String strName = activity.getString(R.string.app_name);
@@ -315,14 +315,14 @@ public class ShareUtils {
          */
         IMAGE("image/*"), VIDEO("video/*"), EMAIL("message/rfc822");
 
-        private String values;
+        private String value;
 
         MIME(String value) {
-            this.values = value;
+            this.value = value;
         }
 
         private String getValue() {
-            return this.values;
+            return this.value;
         }
     }
 }

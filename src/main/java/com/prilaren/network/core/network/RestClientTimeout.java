@@ -27,7 +27,7 @@ public class RestClientTimeout {
     /**
      * newInstance always overwrites this starting value.
      */
-    private int mTimeout = 60;
+    private int mTimeout = DEFAULT_TIMEOUT;
 
     private static final int DEFAULT_TIMEOUT = 60;
 
